@@ -508,7 +508,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     }
 
     protected void onNewIntentPrivate(Intent intent) {
-
+        if (intent != null && intent.hasExtra("noodlenews_campaign_id")) pushedCampaignId = intent.getIntExtra("noodlenews_campaign_id", -1);
     }
 
     protected void parseSessionError(VolleyError error) {
