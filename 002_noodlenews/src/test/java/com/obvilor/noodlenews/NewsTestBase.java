@@ -87,6 +87,20 @@ public abstract class NewsTestBase {
         return activity;
     }
 
+    protected static android.content.SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** The creative dialog now showing, after the main looper has run. */
+    protected static android.app.DialogFragment shownCreative(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("noodlenews_creative");
+    }
+
+    protected static Creative creative(int campaignId, int creativeId) {
+        return NoodleNewsClient.internal(NoodleNewsClient.Debug.key).getCampaignById(campaignId).getCreativeById(creativeId);
+    }
+
     /** What the server's stand-in holds of this device's player. */
     protected static JSONObject player(Activity activity) throws Exception {
         String id = PreferenceManager.getDefaultSharedPreferences(activity).getString("user_uuid", "");
