@@ -83,7 +83,7 @@ public abstract class NewsTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
         NoodleNewsClient.startSession(activity, "android");
         NoodleNewsClient.setDelegate(delegate);
-        waitFor(() -> NoodleNewsClient.availableCampaignCount() > 0);
+        waitFor(() -> NoodleNewsClient.internal(NoodleNewsClient.Debug.key).getCampaignById(3) != null);
         return activity;
     }
 
