@@ -212,6 +212,13 @@ public abstract class Creative implements Comparable<Creative> {
 		view = new View(this);
 	}
 	
+	/** Starts a showing and shows it in the given dialog fragment, with these arguments. */
+	protected void showInDialog(Activity activity, Bundle args, CreativeFragment fragment) {
+		startShow(activity, args);
+		fragment.setArguments(args);
+		fragment.show(activity.getFragmentManager(), "noodlenews_creative");
+	}
+	
 	@Override
 	public String toString() {
 		// Falls back to {} if building the JSON fails.
@@ -300,6 +307,39 @@ public abstract class Creative implements Comparable<Creative> {
 			getDialog().dismiss();
 		}
 		
+		/**
+		 * Labels the two answer buttons and wires them to the answers; a positive click takes the
+		 * positive action, a negative one cancels the dialog.
+		 */
+		protected void setupButtons(Button positiveButton, Button negativeButton) {
+			// A null text both disables and hides the button so it can't be reached.
+			if (positiveText == null) {
+				positiveButton.setEnabled(false);
+				positiveButton.setVisibility(android.view.View.GONE);
+			} else {
+				positiveButton.setText(positiveText);
+				positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
+					@Override
+					public void onClick(android.view.View v) {
+						positiveClicked();
+					}
+				});
+		}
+		
+		if (negativeText == null) {
+			negativeButton.setEnabled(false);
+			negativeButton.setVisibility(android.view.View.GONE);
+		} else {
+			negativeButton.setText(negativeText);
+			negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
+				@Override
+				public void onClick(android.view.View v) {
+					getDialog().cancel();
+				}
+			});
+		}
+		}
+		
 		@Override
 		public void setArguments(Bundle args) {
 			// Copies the values into fields before handing the bundle on; args must not be null.
@@ -357,34 +397,8 @@ public abstract class Creative implements Comparable<Creative> {
 				}
 			});
 			
-			Button positiveButton = (Button)dialogView.findViewById(R.id.positive_button);
-			// A null text both disables and hides the button so it can't be reached.
-			if (positiveText == null) {
-				positiveButton.setEnabled(false);
-				positiveButton.setVisibility(android.view.View.GONE);
-			} else {
-				positiveButton.setText(positiveText);
-				positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
-					@Override
-					public void onClick(android.view.View v) {
-						positiveClicked();
-					}
-				});
-			}
-			
-			Button negativeButton = (Button)dialogView.findViewById(R.id.negative_button);
-			if (negativeText == null) {
-				negativeButton.setEnabled(false);
-				negativeButton.setVisibility(android.view.View.GONE);
-			} else {
-				negativeButton.setText(negativeText);
-				negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
-					@Override
-					public void onClick(android.view.View v) {
-						getDialog().cancel();
-					}
-				});
-			}
+			setupButtons((Button)dialogView.findViewById(R.id.positive_button),
+					(Button)dialogView.findViewById(R.id.negative_button));
 			
 			return dialogView;
 		}

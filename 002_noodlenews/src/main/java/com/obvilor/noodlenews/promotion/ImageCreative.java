@@ -55,10 +55,7 @@ public class ImageCreative extends Creative {
 	public void show(Activity activity) {
 		Bundle args = new Bundle();
 		args.putString("image_url", imageUrl);
-		startShow(activity, args);
-		ImageCreativeFragment fragment = new ImageCreativeFragment();
-		fragment.setArguments(args);
-		fragment.show(activity.getFragmentManager(), "noodlenews_creative");
+		showInDialog(activity, args, new ImageCreativeFragment());
 	}
 	
 	public static class ImageCreativeFragment extends VisualCreativeFragment {

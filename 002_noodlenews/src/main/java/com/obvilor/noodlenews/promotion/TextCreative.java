@@ -34,10 +34,7 @@ public class TextCreative extends Creative {
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("message", message);
-		startShow(activity, args);
-		TextCreativeFragment fragment = new TextCreativeFragment();
-		fragment.setArguments(args);
-		fragment.show(activity.getFragmentManager(), "noodlenews_creative");
+		showInDialog(activity, args, new TextCreativeFragment());
 	}
 	
 	public static class TextCreativeFragment extends CreativeFragment {
@@ -49,27 +46,8 @@ public class TextCreative extends Creative {
 			((TextView)dialogView.findViewById(R.id.textcreative_title)).setText(getArguments().getString("title"));
 			((TextView)dialogView.findViewById(R.id.textcreative_body)).setText(getArguments().getString("message"));
 			
-			Button positiveButton = (Button)dialogView.findViewById(R.id.textcreative_positive_button);
-			positiveButton.setText(positiveText);
-			positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
-				@Override
-				public void onClick(android.view.View v) {
-					positiveClicked();
-				}
-			});
-			
-			Button negativeButton = (Button)dialogView.findViewById(R.id.textcreative_negative_button);
-			if (negativeText == null) {
-				negativeButton.setVisibility(android.view.View.GONE);
-			} else {
-				negativeButton.setText(negativeText);
-				negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
-					@Override
-					public void onClick(android.view.View v) {
-						getDialog().cancel();
-					}
-				});
-			}
+			setupButtons((Button)dialogView.findViewById(R.id.textcreative_positive_button),
+					(Button)dialogView.findViewById(R.id.textcreative_negative_button));
 			return dialogView;
 		}
 	}

@@ -68,10 +68,7 @@ public class VideoCreative extends Creative {
 	public void show(Activity activity) {
 		Bundle args = new Bundle();
 		args.putString("video_path", videoFile.getPath());
-		startShow(activity, args);
-		VideoCreativeFragment fragment = new VideoCreativeFragment();
-		fragment.setArguments(args);
-		fragment.show(activity.getFragmentManager(), "noodlenews_creative");
+		showInDialog(activity, args, new VideoCreativeFragment());
 	}
 	
 	public static class VideoCreativeFragment extends VisualCreativeFragment {
