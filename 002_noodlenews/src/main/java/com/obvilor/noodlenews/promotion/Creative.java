@@ -324,20 +324,20 @@ public abstract class Creative implements Comparable<Creative> {
 						positiveClicked();
 					}
 				});
-		}
-		
-		if (negativeText == null) {
-			negativeButton.setEnabled(false);
-			negativeButton.setVisibility(android.view.View.GONE);
-		} else {
-			negativeButton.setText(negativeText);
-			negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
-				@Override
-				public void onClick(android.view.View v) {
-					getDialog().cancel();
-				}
-			});
-		}
+			}
+			
+			if (negativeText == null) {
+				negativeButton.setEnabled(false);
+				negativeButton.setVisibility(android.view.View.GONE);
+			} else {
+				negativeButton.setText(negativeText);
+				negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
+					@Override
+					public void onClick(android.view.View v) {
+						getDialog().cancel();
+					}
+				});
+			}
 		}
 		
 		@Override
