@@ -59,9 +59,9 @@ public class SponsorSettings {
             case "IronSourse"   : is_enabled = Settings.IronSourse_Work; break;
             case "SMAATO"       : is_enabled = Settings.SMAATO_Work; break;
             case "Tapjoy"       : is_enabled = Settings.Tapjoy_Work; break;
+            case "KiipMe"       : is_enabled = Settings.KiipMe_Work; break;
 
-            // Unlisted names count as enabled rather than disabled. A new sponsor needs its own
-            // case here if its flag is meant to turn it off.
+            // Unlisted names count as enabled rather than disabled.
             default: is_enabled = true;
         }
         return is_enabled;

@@ -14,6 +14,7 @@ public class SponsorSettingsTest {
         SponsorSettings.SetEnabledSponsors();
         assertTrue(SponsorSettings.IsSponsorEnabled("AdMob"));
         assertFalse(SponsorSettings.IsSponsorEnabled("Appodeal"));
+        assertFalse(SponsorSettings.IsSponsorEnabled("KiipMe"));
     }
 
     @Test
@@ -36,8 +37,7 @@ public class SponsorSettingsTest {
     @Test
     public void nameWithNoCaseReadsAsEnabled() {
         SponsorSettings.SetEnabledSponsors();
-        // KiipMe has a flag (false) but no case; a wrong case is no case either.
-        assertTrue(SponsorSettings.IsSponsorEnabled("KiipMe"));
+        // Appodeal's flag is false, but a wrong case is no case.
         assertTrue(SponsorSettings.IsSponsorEnabled("appodeal"));
     }
 
