@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CreativeTest extends NewsTestBase {
 
@@ -63,6 +64,27 @@ public class CreativeTest extends NewsTestBase {
         JSONObject view = player(activity).getJSONArray("views").getJSONObject(0);
         assertEquals(12, view.getInt("creative_id"));
         assertEquals("positive", view.getString("action"));
+    }
+
+    @Test
+    public void positiveActionThatNoAppOpensStillFinishesTheView() throws Exception {
+        Activity activity = startWhenAllReady();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        NoodleNewsClient.showCreative();
+        shownCreative(activity).getView().findViewById(R.id.positive_button).performClick();
+        assertEquals("[show 12, dismiss 12 positive]", heard.toString());
+        waitForViews(activity, 1);
+    }
+
+    @Test
+    public void nullPositiveTextHidesThePositiveButton() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject text = new JSONObject("{id: 1, type: textalert_creative, branded: true, persistent: false, title: t,"
+                + " message: m, positive_action: null, positive_text: null, negative_text: Close}");
+        new Campaign(new JSONObject().put("id", 5).put("seconds_between_views", 0)
+                .put("creatives", new JSONArray().put(text)).put("natives", new JSONArray())).getCreativeById(1).show(activity);
+        android.view.View positive = shownCreative(activity).getView().findViewById(R.id.textcreative_positive_button);
+        assertEquals(android.view.View.GONE, positive.getVisibility());
     }
 
     @Test

@@ -11,6 +11,7 @@ package com.obvilor.noodlenews.promotion;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,7 +74,7 @@ public abstract class Creative implements Comparable<Creative> {
 	public final Type type;
 	
 	public final int id;
-	public final String positiveText;
+	public String positiveText;
 	public String positiveAction;
 	public String negativeText;
 	public int viewCount;
@@ -137,11 +138,11 @@ public abstract class Creative implements Comparable<Creative> {
 		if (creative != null) {
 			if (creative.positiveAction != null) {
 				// The positive action is treated as a URI and opened with ACTION_VIEW; a null
-				// activity is tolerated by swallowing the resulting NullPointerException.
+				// activity, or a URI that no app opens, is tolerated by swallowing the exception.
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(creative.positiveAction));
 				try {
 					activity.startActivity(intent);
-				} catch(NullPointerException ex) {
+				} catch(NullPointerException | ActivityNotFoundException ex) {
 					
 				}
 			}
@@ -168,6 +169,9 @@ public abstract class Creative implements Comparable<Creative> {
 		}
 		
 		this.positiveText = jsonData.getString("positive_text");
+		if (positiveText.equals("null")) {
+			this.positiveText = null;
+		}
 		
 		this.negativeText = jsonData.getString("negative_text");
 		if (negativeText.equals("null")) {
