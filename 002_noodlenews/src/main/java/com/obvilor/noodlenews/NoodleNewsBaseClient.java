@@ -635,6 +635,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         // After the timeout a new call rebuilds the queue and refetches the game details.
         if( !_sessionStarted ) {
             BasicNetwork net = new BasicNetwork(new HurlStack());
+            if (_volleyQueue != null) _volleyQueue.stop();
             _volleyQueue = new RequestQueue(CacheManager.getVolleyDiskCache(activity), net);
             _volleyQueue.start();
 
