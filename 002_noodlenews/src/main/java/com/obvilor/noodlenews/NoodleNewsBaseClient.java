@@ -226,7 +226,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 .appendEncodedPath("ack_content/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", platform)
-                .appendQueryParameter("version", "1.4.1");
+                .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
         String url = ubuilder.build().toString();
         try {
             List<Integer> ackIds = new LinkedList<>();
@@ -380,7 +380,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 .appendEncodedPath("game/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", platform)
-                .appendQueryParameter("version", "1.4.1");
+                .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
         String url = ubuilder.build().toString();
         Timber.d("Getting game details (" + url + ")");
 
@@ -680,7 +680,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 .appendEncodedPath("campaign_view/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", platform)
-                .appendQueryParameter("version", "1.4.1");
+                .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
         String url = ubuilder.build().toString();
 
         try {
@@ -741,7 +741,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                     .appendEncodedPath("session/")
                     .appendQueryParameter("bundle_id", activity.getPackageName())
                     .appendQueryParameter("platform", platform)
-                    .appendQueryParameter("version", "1.4.1");
+                    .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
             String url = ubuilder.build().toString();
 
             HashMap<String, Object> jparams = new HashMap<>(6);
