@@ -36,6 +36,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInternal implements com.obvilor.noodlenews.INoodleNewsBaseClient {
+public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInternal implements INoodleNewsBaseClient {
     private static final ScheduledThreadPoolExecutor sessionTimeoutExecutor = new ScheduledThreadPoolExecutor(1);
     protected boolean _sessionStarted = false;
     protected Activity activity;
@@ -178,7 +179,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             JSONObject gameArray = update.getJSONObject("games");
             // Only the key names of the "games" object are kept, in the order names() returns
             // them.
-            java.util.Set<String> games = new LinkedHashSet<>(gameArray.length());
+            Set<String> games = new LinkedHashSet<>(gameArray.length());
             for (int i = 0; i < gameArray.length(); i++) {
                 games.add(gameArray.names().getString(i));
             }
@@ -258,7 +259,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         // The user is reloaded from the database, which replaces in-memory fields such as
         // advertisingInfo set during the session request.
         user = database.getUser(); // refresh user from the database
-        java.util.Set<String> newGames = user.games;
+        Set<String> newGames = user.games;
         // newGames is the same set as user.games, so this comparison is always equal.
         if( !user.games.equals(newGames) ) {
             user.games = newGames;
@@ -278,14 +279,13 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             return;
         }
 
-        final SupportResponse response = responseToAck;
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogTitle = this.activity.getLayoutInflater().inflate(R.layout.news_support_alert_header, null);
         builder.setCustomTitle(dialogTitle);
         ((TextView)dialogTitle.findViewById(R.id.support_title)).setText("Acme Games Support");
         builder.setNeutralButton(android.R.string.ok, null);
 
-        builder.setMessage(response.message);
+        builder.setMessage(responseToAck.message);
 
         // The dialog is shown on the UI thread. The acknowledgement POST and the removal from the
         // list below happen without waiting for it.
@@ -296,11 +296,11 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             }
         });
 
-        sendSupportResponseAcknowledgement(response);
+        sendSupportResponseAcknowledgement(responseToAck);
 
         // The response is removed after it is acknowledged, so a second call with the same id
         // returns early.
-        supportResponses.remove(response);
+        supportResponses.remove(responseToAck);
     }
 
 
@@ -423,7 +423,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     public String getNativeCreative(boolean allowViewed) {
         Creative creative = getCreative(Creative.Type.NATIVE, allowViewed);
         if (creative != null) {
-            return ((NativeCreative) creative).toString();
+            return creative.toString();
         }
         return null;
     }
