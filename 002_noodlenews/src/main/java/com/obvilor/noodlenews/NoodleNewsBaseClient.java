@@ -549,13 +549,6 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     @Override
     public void showCreative(Creative creative) {
         if (creative != null) {
-            switch (creative.type) {
-                case VIDEO:
-                    break;
-                default:
-                    break;
-            }
-
             // The view time is recorded after show() is called, and this applies to every creative
             // type alike.
             creative.show(activity);
@@ -732,9 +725,6 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
         @Override
         public Void doInBackground(Void... voids) {
-            if( !gameConfig.childDirected ){
-            }
-
             final Uri.Builder ubuilder = new Uri.Builder();
             ubuilder.scheme("https")
                     .encodedAuthority("news.acmegames.example")
