@@ -87,7 +87,7 @@ public class CacheManager {
 		/**
 		 * First, try to use the external storage directory.
 		 */
-		boolean garbageCollectionSuccess = true;
+		boolean videoDirExists = true;
 		
 		try {
 			int permissionCheckResult = ContextCompat.checkSelfPermission(
@@ -118,11 +118,11 @@ public class CacheManager {
 			String pathToVideoDir = directory.getPath() + File.separator + VIDEO_CACHE_NAME;
 			File videoDir = new File(pathToVideoDir);
 			if (!videoDir.exists()) {
-				garbageCollectionSuccess = videoDir.mkdir();
+				videoDirExists = videoDir.mkdir();
 			}
 			// Null is returned when the directory couldn't be created, so callers must check for
 			// it.
-			if (garbageCollectionSuccess) {
+			if (videoDirExists) {
 				result = Uri.fromFile(videoDir);
 			}
 		}
@@ -132,8 +132,7 @@ public class CacheManager {
 	
 	public static DiskBasedCache getVolleyDiskCache(Activity activity) {
 		File cacheDir = new File(activity.getCacheDir().getPath(), VOLLEY_CACHE_NAME);
-		DiskBasedCache cache = new DiskBasedCache(cacheDir, VOLLEY_CACHE_MAX_SIZE);
-		return cache;
+		return new DiskBasedCache(cacheDir, VOLLEY_CACHE_MAX_SIZE);
 	}
 	
 }
